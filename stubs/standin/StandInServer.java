@@ -60,7 +60,7 @@ public class StandInServer {
 			out.println(words[1] + " joined the game");
 			pluginManager.callEvent(new PlayerJoinEvent(player));
 		} else if (sender == null) {
-			out.println(words[0] + " is not online");
+			out.println(words[0] + " no player of that name is online");
 		} else {
 			words = sender == console ? words : Arrays.copyOfRange(words, 1, words.length);
 			Map<String, String> command = commands.get(words[0].toLowerCase());
