@@ -53,7 +53,7 @@ public class StandInServer {
 
 	public void line(String line) throws ReflectiveOperationException {
 		String[] words = line.trim().split("\\s+");
-		CommandSender sender = words[0].endsWith(":") ? getPlayer(words[0].replace(":", "")) : console;
+		CommandSender sender = words[0].endsWith(":") ? getPlayerExact(words[0].replace(":", "")) : console;
 		if (words[0].equals("join")) {
 			Player player = new OnlinePlayer(words[1]);
 			players.put(words[1].toLowerCase(), player);
@@ -80,7 +80,7 @@ public class StandInServer {
 		return pluginManager;
 	}
 
-	public Player getPlayer(String name) {
+	public Player getPlayerExact(String name) {
 		return players.get(name.toLowerCase());
 	}
 
@@ -112,7 +112,7 @@ public class StandInServer {
 		public void sendMessage(String message) {
 			if (this == console) {
 				out.println(message);
-			} else if (getPlayer(name) == this) {
+			} else if (getPlayerExact(name) == this) {
 				out.println("[" + name + "] " + message);
 			}
 		}
