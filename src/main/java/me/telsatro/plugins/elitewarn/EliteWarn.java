@@ -60,7 +60,7 @@ public class EliteWarn extends JavaPlugin implements Listener {
     
     if (cmd.getName().equalsIgnoreCase("warn") && sender.hasPermission("elitewarn.warn")) {
     	if(args.length == 1) {
-    		Player target = Bukkit.getServer().getPlayerExact(args[0].toString().toLowerCase());
+    		Player target = Bukkit.getServer().getPlayerExact(args[0].toLowerCase());
     		if (target == null) {
     			sender.sendMessage(ChatColor.RED + "Warned a offline player!");
     			// This never kicks; the join handler applies the max when the player next joins.
@@ -87,7 +87,7 @@ public class EliteWarn extends JavaPlugin implements Listener {
 
     	if (cmd.getName().equalsIgnoreCase("clearwarnings") && sender.hasPermission("elitewarn.clearwarn")) {
     		if(args.length == 1) {
-    			Player target = Bukkit.getServer().getPlayerExact(args[0].toString().toLowerCase());
+    			Player target = Bukkit.getServer().getPlayerExact(args[0].toLowerCase());
     			if (target == null) {
     			sender.sendMessage(ChatColor.RED + "Cleared warnings for a offline player!");
     			// Clearing sets the level to 0 and keeps the entry, so a later warning counts up
