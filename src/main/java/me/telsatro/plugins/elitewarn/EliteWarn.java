@@ -151,11 +151,11 @@ public class EliteWarn extends JavaPlugin implements Listener {
     	saveConfig();
     	saveWarnsConfig();
     	
-    	int currentLevel1 = getWarnsConfig().getInt(player.getName().toLowerCase() + ".level");
+    	int newLevel = getWarnsConfig().getInt(player.getName().toLowerCase() + ".level");
     	
     	// Kicks once the level reaches MaxWarningLevel; with the defaults of 5 and an increase of
     	// 1, the fifth warning kicks, and with an increase of 2 the third warning (level 6) does.
-    	if(currentLevel1 >= getConfig().getInt("MaxWarningLevel")) {
+    	if(newLevel >= getConfig().getInt("MaxWarningLevel")) {
     		player.kickPlayer(getConfig().getString("KickMessage"));
     	}
 	}
