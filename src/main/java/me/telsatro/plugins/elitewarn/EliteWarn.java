@@ -160,16 +160,16 @@ public class EliteWarn extends JavaPlugin implements Listener {
     	}
 	}
 	
-	public void warnOfflinePlayer(String[] player)
+	public void warnOfflinePlayer(String[] args)
 	{
-		if(getWarnsConfig().get(player[0].toLowerCase()) == null) {
-			getWarnsConfig().createSection(player[0].toLowerCase());
+		if(getWarnsConfig().get(args[0].toLowerCase()) == null) {
+			getWarnsConfig().createSection(args[0].toLowerCase());
 		}
 		
-		int currentLevel = getWarnsConfig().getInt(player[0].toLowerCase() + ".level");
+		int currentLevel = getWarnsConfig().getInt(args[0].toLowerCase() + ".level");
 		int increaseLevel = getConfig().getInt("WarningIncrease");
     	
-    	getWarnsConfig().set(player[0].toLowerCase() + ".level", currentLevel + increaseLevel);
+    	getWarnsConfig().set(args[0].toLowerCase() + ".level", currentLevel + increaseLevel);
     	
     	saveWarnsConfig();
 	}
